@@ -1,0 +1,9 @@
+// Stand-in for Facebook sign-in (not available from a package registry here); see LoginManager.
+package com.facebook;
+
+public class FacebookAuthorizationException extends FacebookException {
+
+    public FacebookAuthorizationException(String message) {
+        super(message);
+    }
+}

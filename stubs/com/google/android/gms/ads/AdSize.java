@@ -1,0 +1,16 @@
+// Stand-in for Google Mobile Ads (not available from a package registry here): an ad loads a moment
+// after loadAd (posted on the main thread), and show() on a loaded ad opens and closes it; it must then be loaded again.
+package com.google.android.gms.ads;
+
+public class AdSize {
+
+    public static final AdSize MEDIUM_RECTANGLE = new AdSize(300, 250);
+
+    private final int width;
+    private final int height;
+
+    public AdSize(int width, int height) {
+        this.width = width;
+        this.height = height;
+    }
+}

@@ -1,0 +1,20 @@
+// Stand-in for Google Mobile Ads (not available from a package registry here): an ad loads a moment
+// after loadAd (posted on the main thread), and show() on a loaded ad opens and closes it; it must then be loaded again.
+package com.google.android.gms.ads;
+
+import android.content.Context;
+
+import com.google.android.gms.ads.reward.RewardedVideoAd;
+
+public final class MobileAds {
+
+    private MobileAds() {
+    }
+
+    public static void initialize(Context context, String applicationId) {
+    }
+
+    public static RewardedVideoAd getRewardedVideoAdInstance(Context context) {
+        return new RewardedVideoAd();
+    }
+}

@@ -1513,6 +1513,9 @@ public class UnityPlayerMainActivity extends UnityPlayerActivity implements Rewa
 		runOnUiThread(new Runnable() {
 			@Override
 			public void run() {
+				RUSH_SCENS = callbackObjet;
+				RUSH_SCENS_Main = inGameCallback;
+				native_refresh_params(theme_clr_r, theme_clr_g, theme_clr_b);
 			}
 		});
 	}

@@ -8,7 +8,7 @@ import com.zennoria.okhttp.HttpUtils;
 public class FaceFriendHandler {
 
     private static FaceFriendHandler instance;
-    private String RUSH_OFFICIAL_WEBSITE = "http://game-server.example";
+    private String RUSH_OFFICIAL_WEBSITE = System.getProperty("game.server", "http://game-server.example");
 
     public static FaceFriendHandler getInstance(){
 

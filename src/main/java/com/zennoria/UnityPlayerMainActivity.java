@@ -1112,6 +1112,7 @@ public class UnityPlayerMainActivity extends UnityPlayerActivity implements Rewa
 	private void parseResponseiRushFriend(JSONObject friends, String userId) {
 		try {
 			registerlist = new ArrayList<>();
+			idArrayList = "";
 			// The cast assumes the "data" value is a JSON array. If it is missing, get throws a
 			// JSONException, which is caught here, and the friend list stays empty.
 			JSONArray friendsArray = (JSONArray) friends.get("data");
@@ -1121,8 +1122,6 @@ public class UnityPlayerMainActivity extends UnityPlayerActivity implements Rewa
 					item.setUserId("" + friendsArray.getJSONObject(i).get("id"));
 					item.setUserName("" + friendsArray.getJSONObject(i).get("name"));
 					registerlist.add(item);
-					// idArrayList is never reset, so each friends refresh appends its ids onto the
-					// previous string, and duplicate ids can build up.
 					if("".equals(idArrayList)){
 						idArrayList = item.getUserId();
 					}else {

@@ -2,17 +2,23 @@ package com.zennoria;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.facebook.login.LoginManager;
+import com.zennoria.handler.FaceFriendHandler;
+import com.zennoria.okhttp.HttpCallback;
 
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLog;
 
+import java.io.File;
 import java.io.IOException;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
@@ -23,29 +29,57 @@ import gameserver.GameServer;
 final class Portal {
 
     static GameServer server;
+    /** Unity's cache folder of the latest launch; the friend list and portraits go under it. */
+    static File cache;
 
     private Portal() {
     }
 
-    /** Starts the game server stand-in once per JVM and points the game at it. */
+    /** Starts the game server stand-in afresh from the seed, on the port of the first start, and points the game at it. */
     static synchronized void startServer() {
-        if (server == null) {
-            try {
-                server = new GameServer(0, Portal.class.getResource("/seed-users.json").getPath());
-            } catch (IOException e) {
-                throw new IllegalStateException(e);
-            }
-            System.setProperty("game.server", "http://127.0.0.1:" + server.getPort());
+        int port = server == null ? 0 : server.getPort();
+        if (server != null) {
+            server.stop();
         }
+        try {
+            server = new GameServer(port, Portal.class.getResource("/seed-users.json").getPath());
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
+        }
+        System.setProperty("game.server", "http://127.0.0.1:" + server.getPort());
+    }
+
+    /** Adds or updates a user on the game server through the game's own handler. */
+    static void register(String facebookId, String userName, String headUrl) {
+        final boolean[] done = {false};
+        String json = "{\"facebookId\":\"" + facebookId + "\",\"userName\":\"" + userName + "\",\"headUrl\":\"" + headUrl + "\"}";
+        FaceFriendHandler.getInstance().registerUser(json, null, new HttpCallback() {
+            @Override
+            public void onSuccess(String data) {
+                done[0] = true;
+            }
+
+            @Override
+            public void onError(Exception e) {
+                throw new AssertionError(e);
+            }
+        });
+        waitFor(() -> done[0]);
     }
 
     /** Starts the activity and plays Unity's launch calls (callback objects "Portal" and "Game"), then opens the portal. */
     static UnityPlayerMainActivity launch() {
         startServer();
         LoginManager.getInstance().logOut();
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         ShadowLog.clear();
         UnityPlayerMainActivity activity = Robolectric.buildActivity(UnityPlayerMainActivity.class).setup().get();
-        activity.native_app_launch("Portal", "Game", "/tmp", "/tmp/fb/friend_list.txt", "/tmp/fb/portraits/");
+        try {
+            cache = Files.createTempDirectory("unity-cache").toFile();
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
+        }
+        activity.native_app_launch("Portal", "Game", cache.getPath(), cache + "/friend_list.txt", cache + "/portraits/");
         activity.native_register_important_params("Portal", "Game", 1f, 0.5f, 0f);
         activity.native_portal_ui_create("");
         idle();

@@ -1,10 +1,12 @@
 // Stand-in for Google Mobile Ads (not available from a package registry here): an ad loads a moment
-// after loadAd (posted on the main thread), and show() on a loaded ad opens and closes it; it must then be loaded again.
+// after loadAd (posted on the main thread), and show() on a loaded ad opens and closes it (logged, tag "Ads");
+// it must then be loaded again.
 package com.google.android.gms.ads;
 
 import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
+import android.util.Log;
 
 public class InterstitialAd {
 
@@ -45,6 +47,7 @@ public class InterstitialAd {
             return;
         }
         loaded = false;
+        Log.i(AdRequest.TAG, "interstitial shown");
         handler.post(new Runnable() {
             @Override
             public void run() {

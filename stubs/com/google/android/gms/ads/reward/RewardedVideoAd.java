@@ -1,10 +1,12 @@
 // Stand-in for Google Mobile Ads (not available from a package registry here): an ad loads a moment
-// after loadAd (posted on the main thread), and show() on a loaded ad opens and closes it; it must then be loaded again.
+// after loadAd (posted on the main thread), and show() on a loaded ad opens and closes it (logged, tag "Ads");
+// it must then be loaded again.
 // A shown video plays to its end: opened, started, rewarded, closed.
 package com.google.android.gms.ads.reward;
 
 import android.os.Handler;
 import android.os.Looper;
+import android.util.Log;
 
 import com.google.android.gms.ads.AdRequest;
 
@@ -37,6 +39,7 @@ public class RewardedVideoAd {
             return;
         }
         loaded = false;
+        Log.i(AdRequest.TAG, "rewarded video shown");
         handler.post(new Runnable() {
             @Override
             public void run() {

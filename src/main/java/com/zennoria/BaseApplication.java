@@ -65,8 +65,8 @@ public class BaseApplication extends Application {
         instance = this;
         // The default handler is read before the reporter is built, so uncaught exceptions still
         // reach the previous handler after being reported.
-        new ExceptionReporter(
+        Thread.setDefaultUncaughtExceptionHandler(new ExceptionReporter(
                 getTracker(), // Currently used Tracker.
-                Thread.getDefaultUncaughtExceptionHandler(), this);
+                Thread.getDefaultUncaughtExceptionHandler(), this));
     }
 }

@@ -20,7 +20,6 @@ import android.widget.TextView;
 
 import com.facebook.AccessToken;
 import com.facebook.login.LoginManager;
-import com.zennoria.model.AppFriendTO;
 
 import org.junit.After;
 import org.junit.Before;

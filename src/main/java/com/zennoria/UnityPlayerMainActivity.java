@@ -307,9 +307,11 @@ public class UnityPlayerMainActivity extends UnityPlayerActivity implements Rewa
 					String market_pk_name = getPackageName();
 					Uri uri;
 					try {
-						// Uri.parse never launches anything, so this catch never runs. The chooser
-						// receives the market URI whether or not a store app exists.
+						// Without a store app to open the market URI, the web page is offered instead.
 						uri = Uri.parse("market://details?id=" + market_pk_name);
+						if (new Intent(Intent.ACTION_VIEW, uri).resolveActivity(getPackageManager()) == null) {
+							throw new ActivityNotFoundException();
+						}
 					} catch (ActivityNotFoundException anfe) {
 						uri = Uri.parse("https://play.google.com/store/apps/details?id=" + market_pk_name);
 					}
@@ -685,6 +687,9 @@ public class UnityPlayerMainActivity extends UnityPlayerActivity implements Rewa
 						if (!SystemUtil.isNetworkConnected(UnityPlayerMainActivity.this)) {
 							linFriendsFailed.setVisibility(View.VISIBLE);
 							linFriendsCoustmiseProgressBar.setVisibility(View.GONE);
+						} else {
+							linFriendsCoustmiseProgressBar.setVisibility(View.GONE);
+							swipeRefreshLayoutFriends.setVisibility(View.VISIBLE);
 						}
 						// On an authorisation error with a stale token, the token is cleared for
 						// Unity as well as locally, so both sides agree the user is logged out.

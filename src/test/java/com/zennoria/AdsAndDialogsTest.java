@@ -22,6 +22,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -125,9 +126,12 @@ public class AdsAndDialogsTest {
         assertFalse(tapped.isShowing());
         assertEquals("Game.reborn_session_end(0)", lastUnityMessage());
 
+        ShadowChoreographer.setPaused(true);
         activity.native_reborn_session_start(10);
         Dialog waited = dialog();
-        ShadowLooper.idleMainLooper(11, TimeUnit.SECONDS);
+        Portal.play(6);
+        assertTrue(waited.isShowing());
+        Portal.play(5);
         assertFalse(waited.isShowing());
         assertEquals("Game.reborn_session_end(0)", lastUnityMessage());
 

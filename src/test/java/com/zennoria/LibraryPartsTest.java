@@ -35,8 +35,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowEnvironment;
-import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -46,7 +46,6 @@ import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import java.util.concurrent.TimeUnit;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -183,18 +182,26 @@ public class LibraryPartsTest {
                 calls.add(which);
             }
         };
+        // Frames come as the clock goes on, so the clock does not jump to the animation's end.
+        ShadowChoreographer.setPaused(true);
         countDown.startLoading(listener);
-        ShadowLooper.idleMainLooper(11, TimeUnit.SECONDS);
-        int firstRun = calls.size();
-        assertTrue(firstRun > 0);
-        assertEquals(Arrays.asList(10011), new ArrayList<>(new java.util.HashSet<>(calls)));
+        Portal.play(9);
+        assertEquals(0, calls.size());
+        Portal.play(2);
+        assertEquals(Arrays.asList(10011), calls);
         countDown.startLoading(listener);
-        ShadowLooper.idleMainLooper(11, TimeUnit.SECONDS);
-        assertEquals(firstRun, calls.size());
+        Portal.play(11);
+        assertEquals(1, calls.size());
         countDown.endLoading();
         countDown.startLoading(listener);
-        ShadowLooper.idleMainLooper(11, TimeUnit.SECONDS);
-        assertTrue(calls.size() > firstRun);
+        Portal.play(11);
+        assertEquals(2, calls.size());
+        countDown.endLoading();
+        countDown.startLoading(listener);
+        Portal.play(1);
+        countDown.endLoading();
+        Portal.play(11);
+        assertEquals(2, calls.size());
     }
 
     @Test

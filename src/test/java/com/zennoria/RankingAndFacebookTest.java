@@ -182,6 +182,8 @@ public class RankingAndFacebookTest {
         signIn(R.id.btn_friends_facebookBtn, Activity.RESULT_OK, new Intent().putExtra(LoginManager.EXTRA_ERROR, "expired"));
         assertNull(AccessToken.getCurrentAccessToken());
         assertEquals("Portal.local_post_fbid()", Portal.lastUnityMessage());
+        assertEquals(View.GONE, activity.findViewById(R.id.lin_friends_coustmiseprogressbar).getVisibility());
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.swipeRefreshLayout_friends).getVisibility());
     }
 
     @Test

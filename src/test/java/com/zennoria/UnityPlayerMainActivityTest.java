@@ -223,7 +223,8 @@ public class UnityPlayerMainActivityTest {
         View setting = page(4);
         setting.findViewById(R.id.mLinSetting_Rate).performClick();
         Intent rate = shadowOf(activity).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
-        assertEquals("market://details?id=com.zennoria", rate.getDataString());
+        // The test host has no store app, so the chooser gets the store's web page.
+        assertEquals("https://play.google.com/store/apps/details?id=com.zennoria", rate.getDataString());
         setting.findViewById(R.id.mLinSetting_Share).performClick();
         assertEquals(null, shadowOf(activity).getNextStartedActivity());
         Thread.sleep(510);

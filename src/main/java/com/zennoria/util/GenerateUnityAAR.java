@@ -10,18 +10,13 @@ public class GenerateUnityAAR {
 
     private static void copyFileTo(String oldFilePath,String newFilePath){
         File mManifestFile = new File(oldFilePath);
-        FileInputStream fisManifest;
-        FileOutputStream outManifest;
-        try {
-            fisManifest = new FileInputStream(mManifestFile);
-            outManifest = new FileOutputStream(new File(newFilePath));
+        try (FileInputStream fisManifest = new FileInputStream(mManifestFile);
+             FileOutputStream outManifest = new FileOutputStream(new File(newFilePath))) {
             int count=fisManifest.available();
             byte[] data = new byte[count];
             if(fisManifest.read(data) != -1){
                 outManifest.write(data);
             }
-            outManifest.close();
-            fisManifest.close();
         }catch (Exception e){
             e.printStackTrace();
         }

@@ -1,5 +1,7 @@
 package com.zennoria.view;
 
+import android.animation.Animator;
+import android.animation.AnimatorListenerAdapter;
 import android.animation.ValueAnimator;
 import android.content.Context;
 import android.graphics.Canvas;
@@ -91,11 +93,13 @@ public class CountDownView extends ImageView {
                     loadRadian= (int) animation.getAnimatedValue();
                     // postInvalidate can be called from any thread.
                     postInvalidate();
-                    // The listener runs only when an update lands exactly on 358. It can run once
-                    // per pass, or not at all if a frame skips that value.
-                    if (358==loadRadian){
-                        actionListener.deal(10011);
-                    }
+                }
+            });
+            // The listener runs once, when both passes have played; endLoading removes it first.
+            valueAnimator.addListener(new AnimatorListenerAdapter() {
+                @Override
+                public void onAnimationEnd(Animator animation) {
+                    actionListener.deal(10011);
                 }
             });
             valueAnimator.start();
@@ -108,6 +112,7 @@ public class CountDownView extends ImageView {
      */
     public void endLoading(){
         if (valueAnimator!=null){
+            valueAnimator.removeAllListeners();
             valueAnimator.cancel();
             valueAnimator.end();
 

@@ -580,10 +580,10 @@ public class UnityPlayerMainActivity extends UnityPlayerActivity implements Rewa
 
 		worldRankingListView.setAdapter(worldAdapter);
 		worldRankingListView.setDividerHeight(0);
-		worldRankingListView.setCacheColorHint(0);
+		worldRankingListView.setCacheColorHint(Color.TRANSPARENT);
 		friendsRankingListView.setAdapter(friendsAdapter);
 		friendsRankingListView.setDividerHeight(0);
-		friendsRankingListView.setCacheColorHint(0);
+		friendsRankingListView.setCacheColorHint(Color.TRANSPARENT);
 		swipeRefreshLayoutGlobal.setVisibility(View.GONE);
 		linGlobalCoustmiseProgressBar.setVisibility(View.VISIBLE);
 		getWorldRanking();
@@ -720,7 +720,7 @@ public class UnityPlayerMainActivity extends UnityPlayerActivity implements Rewa
 		LayoutInflater inflater = LayoutInflater.from(this);
 		View splashView = inflater.inflate(R.layout.dialog_splash, null);
 		splashDialog.setContentView(splashView);
-		splashDialog.getWindow().setLayout(-1, -1);
+		splashDialog.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
 
 		Handler handler = new Handler();
 		handler.postDelayed(new Runnable() {
@@ -1497,7 +1497,7 @@ public class UnityPlayerMainActivity extends UnityPlayerActivity implements Rewa
 			}
 		});
 		dialog.setContentView(viewDialog);
-		dialog.getWindow().setLayout(-1, -1);
+		dialog.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
 		dialog.setCancelable(false);
 		dialog.setOnKeyListener(new DialogInterface.OnKeyListener() {
 			@Override
@@ -1711,7 +1711,7 @@ public class UnityPlayerMainActivity extends UnityPlayerActivity implements Rewa
 				}
 			});
 			dialog.setContentView(viewDialog);
-			dialog.getWindow().setLayout(-1, -1);
+			dialog.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
 		}
 	}
 
@@ -1781,7 +1781,7 @@ public class UnityPlayerMainActivity extends UnityPlayerActivity implements Rewa
 					}
 				});
 				dialog.setContentView(viewDialog);
-				dialog.getWindow().setLayout(-1, -1);
+				dialog.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
 			}
 		});
 	}

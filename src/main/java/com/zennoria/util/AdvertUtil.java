@@ -28,7 +28,7 @@ public class AdvertUtil {
                 adView.setAdUnitId("ca-app-pub-XXXXXXXXXXXXXXXX/BANNER_AD_UNIT_ID");
                 final float scale = context.getResources().getDisplayMetrics().density;
                 RelativeLayout.LayoutParams mLayoutParams = new RelativeLayout.LayoutParams((int) (300 * scale + 0.5f), (int) (250 * scale + 0.5f));
-                mLayoutParams.addRule(RelativeLayout.CENTER_IN_PARENT, -1);
+                mLayoutParams.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
                 adView.setLayoutParams(mLayoutParams);
                 adView.loadAd(getGoogleAdRequest());
                 googleView = adView;

@@ -120,20 +120,20 @@ public class mRankingItemAadapter extends BaseAdapter {
         tvFriendsUsername.setTypeface(tf);
         tvFriendsUserscore.setTypeface(tf);
 
-        AppFriendTO roadTo = dataList.get(position);
+        AppFriendTO appFriendTO = dataList.get(position);
         // The rank shown is the list position plus one, so the list must already be sorted by
         // score.
         tvFriendsRanking.setText("" + (position + 1));
-        tvFriendsUsername.setText(roadTo.getUserName());
+        tvFriendsUsername.setText(appFriendTO.getUserName());
         // getMaxScore is passed straight to setText; if it returns an int, it is read as a string
         // resource id.
-        tvFriendsUserscore.setText(roadTo.getMaxScore());
+        tvFriendsUserscore.setText(appFriendTO.getMaxScore());
         // 使用自定义的ImageUtil 工具类去显示圆形头像
-        ImageUtil.getInstance(mContext).showImageViewCircle(roadTo.getHeadUrl(),
+        ImageUtil.getInstance(mContext).showImageViewCircle(appFriendTO.getHeadUrl(),
                 ivFriendsUserphoto, R.drawable.icon_default_avatar);
         // faceBookId defaults to the empty string, so no row is highlighted until setFaceBookId is
         // called; a null id here throws.
-        if (faceBookId.equals(roadTo.getFacebookId())) {
+        if (faceBookId.equals(appFriendTO.getFacebookId())) {
             // 当前用户自己的排行，用户名使用主题色显示
             int centerColor = Color.rgb((int) themeR, (int) themeG, (int) themeB);
             tvFriendsUsername.setTextColor(centerColor);

@@ -943,8 +943,7 @@ public class UnityPlayerMainActivity extends UnityPlayerActivity implements Rewa
 		// the same.
 		int centerColor = Color.rgb((int) themeClrR, (int) themeClrG, (int) themeClrB);
 		int leftOrRight = ColorUtils.setAlphaComponent(centerColor, 0);
-		int[] array = new int[] { leftOrRight, centerColor, leftOrRight };
-		return array;
+		return new int[] { leftOrRight, centerColor, leftOrRight };
 	}
 
 	private void initSetting() {

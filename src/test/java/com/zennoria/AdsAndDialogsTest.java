@@ -50,7 +50,6 @@ public class AdsAndDialogsTest {
         return dialog.findViewById(id);
     }
 
-    // Job 8
     @Test
     public void unlockDialogsShowTheUnlockedPictureAndCloseOnATap() {
         activity.native_road_unlocked(3);
@@ -86,7 +85,6 @@ public class AdsAndDialogsTest {
         assertEquals(1, shown("rewarded video"));
     }
 
-    // Job 9
     @Test
     public void roundEndCountsExperienceAndDiamondsUpToTheNewValues() {
         SeekBar bar = activity.findViewById(R.id.popup_light_slider);
@@ -106,7 +104,6 @@ public class AdsAndDialogsTest {
         assertEquals("150", text(activity.getWindow().getDecorView(), R.id.tv_main_show_diamond));
     }
 
-    // Job 10
     @Test
     public void reviveOffersTheVideoAndAWatchedVideoRevives() {
         activity.native_reborn_session_start(87);
@@ -143,7 +140,6 @@ public class AdsAndDialogsTest {
         assertEquals("Game.reborn_session_end(0)", lastUnityMessage());
     }
 
-    // Job 11
     @Test
     public void theAdvertStripPlaysTheVideoAndTheRewardDialogGrantsDiamonds() {
         View strip = activity.findViewById(R.id.mRel_advert_background);
@@ -160,7 +156,6 @@ public class AdsAndDialogsTest {
         assertEquals("Portal.add_germ_after_watch_video()", lastUnityMessage());
     }
 
-    // Job 3, adverts
     @Test
     public void everyThirdOpeningShowsAnInterstitialAndAMissedOneIsTriedNextTime() {
         activity.native_portal_ui_create("");
@@ -177,7 +172,6 @@ public class AdsAndDialogsTest {
         assertEquals(2, shown("interstitial"));
     }
 
-    // Job 18, adverts
     @Test
     public void advertUtilSharesOneBannerAndShowsAnInterstitialOnceLoaded() {
         AdView banner = AdvertUtil.createAdView(activity);

@@ -24,7 +24,6 @@ public class GenerateUnityAARTest {
 
     private static final String UNITY = "D:\\rush2_7\\irushmainplus\\JX_iRushMain\\Assets\\Plugins\\Android\\";
 
-    // Job 17
     @Test
     public void stripsUnitysClassesAndZip4jAndCopiesTheArchiveAndManifest() throws Exception {
         File project = Files.createTempDirectory("aar").toFile();

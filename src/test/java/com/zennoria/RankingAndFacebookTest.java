@@ -90,7 +90,6 @@ public class RankingAndFacebookTest {
         return shown;
     }
 
-    // Job 14
     @Test
     public void worldRankingComesFromTheServerAndFillsTheFriendsPageWhileSignedOut() {
         assertEquals("1 Ada 950", rows(world).get(0));
@@ -121,7 +120,6 @@ public class RankingAndFacebookTest {
         assertEquals(View.VISIBLE, activity.findViewById(R.id.swipeRefreshLayout_friends).getVisibility());
     }
 
-    // Job 15
     @Test
     public void signInRegistersAndFillsFriendsRankingFileAvatarsAndNeighbours() throws Exception {
         File avatar = new File(Portal.cache, "ben.png");

@@ -57,7 +57,6 @@ public class UnityPlayerMainActivityTest {
         view.performClick();
     }
 
-    // Job 1
     @Test
     public void startShowsSplashFivePagesWorldRankingAndHomeScreenView() {
         Dialog splash = ShadowDialog.getShownDialogs().get(0);
@@ -71,7 +70,6 @@ public class UnityPlayerMainActivityTest {
         assertFalse(splash.isShowing());
     }
 
-    // Job 2
     @Test
     public void handShakeNamesTheCallbackObjectsAndTheThemeColourReachesTheAdvertStrip() {
         activity.native_register_important_params("Menu", "Level", 0f, 0f, 1f);
@@ -89,7 +87,6 @@ public class UnityPlayerMainActivityTest {
                 Arrays.toString(gradient.getColors()));
     }
 
-    // Job 3
     @Test
     public void portalOpensClosesAndChangesPage() {
         View navigation = activity.findViewById(R.id.navigationLinear);
@@ -103,7 +100,6 @@ public class UnityPlayerMainActivityTest {
         assertEquals(View.GONE, navigation.getVisibility());
     }
 
-    // Job 4
     @Test
     public void tabsAndTapsSendTheirModes() {
         int[] tabs = {R.id.bottom_navigation_road, R.id.bottom_navigation_ball, R.id.bottom_navigation_start,
@@ -135,7 +131,6 @@ public class UnityPlayerMainActivityTest {
         assertEquals(afterReturn + 1, unityMessages().size());
     }
 
-    // Job 5
     @Test
     public void statisticsFillTheStartPageAndTheTopBar() {
         activity.native_update_statistics(140, 4, 9, 3000, 512, 200, 77, 0.37f, 150, 250);
@@ -147,7 +142,6 @@ public class UnityPlayerMainActivityTest {
         assertEquals("250", text(page(1), R.id.mBall_Money));
     }
 
-    // Job 6
     @Test
     public void roadListIsReversedWithLocksAndATapChangesTheRoad() {
         activity.native_road_list_refresh(30, 3, new int[0]);
@@ -166,7 +160,6 @@ public class UnityPlayerMainActivityTest {
         assertEquals("Portal.change_road_pattern(1)", lastUnityMessage());
     }
 
-    // Job 7
     @Test
     public void ballListShowsTierAndTapsChangeOrBuyBalls() {
         int[] hold = new int[29];
@@ -198,7 +191,6 @@ public class UnityPlayerMainActivityTest {
         }
     }
 
-    // Job 12
     @Test
     public void soundSettingsShowTheStateAndTapsToggleIt() {
         View setting = page(4);
@@ -217,7 +209,6 @@ public class UnityPlayerMainActivityTest {
         }
     }
 
-    // Job 13
     @Test
     public void rateAndShareOpenChoosersAndAQuickSecondTapIsIgnored() throws InterruptedException {
         View setting = page(4);
@@ -237,7 +228,6 @@ public class UnityPlayerMainActivityTest {
         assertEquals(activity.getString(R.string.share_txt), share.getStringExtra(Intent.EXTRA_TEXT));
     }
 
-    // Job 16
     @Test
     public void backOnceWarnsAndTwiceLeaves() {
         KeyEvent back = new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK);
